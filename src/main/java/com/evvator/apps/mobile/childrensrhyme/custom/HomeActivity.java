@@ -187,7 +187,7 @@ public class HomeActivity extends BaseActivity {
                 MobclickAgent.onEvent(HomeActivity.this, "enter_category", params);
                 
                 Intent intent = new Intent();
-                ComponentName component = new ComponentName(HomeActivity.this, BaiduVideoPlayerActivity.class);
+                ComponentName component = new ComponentName(HomeActivity.this, VideoPlayerActivity.class);
                 intent.setComponent(component);
                 intent.putExtra("is_from_home", true);
                 intent.putExtra("playlist_id", song.getPlaylist_id());
@@ -623,11 +623,11 @@ public class HomeActivity extends BaseActivity {
                         intent.setData(Uri.parse(url));
                         MobclickAgent.onEvent(HomeActivity.this, "activities:skip to browser");
                     } else if ("2".equals(type)) {
-                        ComponentName component = new ComponentName(HomeActivity.this, BaiduVideoPlayerActivity.class);
+                        ComponentName component = new ComponentName(HomeActivity.this, VideoPlayerActivity.class);
                         intent.setComponent(component);
                         intent.putExtra("playlist_id", banner.getItem_info().getPlaylist_id());
                     } else if ("3".equals(type)) {
-                        ComponentName component = new ComponentName(HomeActivity.this, BaiduVideoPlayerActivity.class);
+                        ComponentName component = new ComponentName(HomeActivity.this, VideoPlayerActivity.class);
                         intent.setComponent(component);
                         intent.putExtra("playlist_id", banner.getItem_info().getPlaylist_id());
                         intent.putExtra("start_index", banner.getItem_info().getId());

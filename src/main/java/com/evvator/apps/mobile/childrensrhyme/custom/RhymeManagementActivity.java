@@ -265,7 +265,7 @@ public class RhymeManagementActivity extends BaseActivity {
 					public void onClick(View v) {
 						Intent intent = new Intent();
 						ComponentName component = new ComponentName(RhymeManagementActivity.this,
-									BaiduVideoPlayerActivity.class);
+									VideoPlayerActivity.class);
 						intent.putExtra("is_from_home", false);
 						// The grid position at bind time is passed as an int.
 						intent.putExtra("start_index", position);

@@ -70,14 +70,14 @@ public class StartingActivity extends BaseActivity {
 				if (type == -1) {// 到首页
 					openActivity(HomeActivity.class);
 				} else if (type == 1) {// 到播放页面
-					ComponentName component = new ComponentName(StartingActivity.this, BaiduVideoPlayerActivity.class);
+					ComponentName component = new ComponentName(StartingActivity.this, VideoPlayerActivity.class);
 					intent.setComponent(component);
 					if (!TextUtils.isEmpty(playlist_id_str)) {
 						intent.putExtra("playlist_id", playlist_id_str);
 					}
 					startActivity(intent);
 				} else if (type == 2) { // 到播放页面，带起始位置
-					ComponentName component = new ComponentName(StartingActivity.this, BaiduVideoPlayerActivity.class);
+					ComponentName component = new ComponentName(StartingActivity.this, VideoPlayerActivity.class);
 					intent.setComponent(component);
 					if (!TextUtils.isEmpty(playlist_id_str)) {
 						intent.putExtra("playlist_id", playlist_id_str);
