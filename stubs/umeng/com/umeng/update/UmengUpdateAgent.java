@@ -79,6 +79,7 @@ public class UmengUpdateAgent {
 				main.post(new Runnable() {
 					@Override
 					public void run() {
+						Log.i(TAG, "onUpdateReturned " + s);
 						if (listener != null) {
 							listener.onUpdateReturned(s, r);
 						}
@@ -123,6 +124,7 @@ public class UmengUpdateAgent {
 				main.post(new Runnable() {
 					@Override
 					public void run() {
+						Log.i(TAG, "OnDownloadEnd " + res);
 						if (listener != null) {
 							listener.OnDownloadEnd(res, file.getAbsolutePath());
 						}
