@@ -202,6 +202,7 @@ public class VideoPlayerActivity extends BaseActivity {
 		voice.setOnClickListener(this);
 		loopWay.setOnClickListener(this);
 		downloadBtn.setOnClickListener(this);
+		startPlayingTV.setOnClickListener(this);
 		// begin init video player
 		controller = new MediaController(this);
 		controller.setVisibility(View.GONE);
@@ -554,7 +555,7 @@ public class VideoPlayerActivity extends BaseActivity {
 							showShortToast(bean.getName() + " 正在下载");
 						} else if (state == 1) {
 							File dir = new File(Environment.getExternalStorageDirectory()
-									+ "/rhymes/Downloads");
+									+ "/beva/Downloads");
 							if (!dir.exists()) {
 								dir.mkdirs();
 							}
@@ -833,7 +834,7 @@ public class VideoPlayerActivity extends BaseActivity {
 			String result = video.getName() + "  下载完成!";
 			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				try {
-					File dir = new File(Environment.getExternalStorageDirectory() + "/rhymes/Downloads");
+					File dir = new File(Environment.getExternalStorageDirectory() + "/beva/Downloads");
 					if (!dir.exists()) {
 						dir.mkdirs();
 					}
