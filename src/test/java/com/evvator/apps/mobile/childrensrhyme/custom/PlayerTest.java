@@ -152,6 +152,11 @@ public class PlayerTest {
 		assertEquals("列表播放", toast());
 		complete();
 		assertEquals("小兔子乖乖 " + MEDIA + "1005.mp4", playing());
+
+		click(R.id.video_download_offline);
+		assertEquals(RhymeManagementActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		click(R.id.video_return);
+		assertTrue(player.isFinishing());
 	}
 
 	@Test
