@@ -1,30 +1,12 @@
 package com.evvator.apps.mobile.childrensrhyme.custom.bean;
 
 /**
- * The item a banner points at: the video id, its name and its playlist.
+ * The item a banner points at: the video id and name, with its playlist and icon.
  */
-public class BannerItemBean {
+public class BannerItemBean extends HomeItemBean {
 
-	private String id;
-	private String name;
 	private String playlist_id;
 	private HomeIconBean icon;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
 
 	public String getPlaylist_id() {
 		return playlist_id;
