@@ -23,16 +23,16 @@ public class DownloadUtils {
 	/**
 	 * @param append   true appends to the file, false overwrites it
 	 * @param listener may be null
-	 * @return the number of bytes written
 	 */
-	public static long download(String url, File file, boolean append, DownloadListener listener)
+	public static void download(String url, File file, boolean append, DownloadListener listener)
 			throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(15 * 1000);
 		conn.setReadTimeout(30 * 1000);
-		if (conn.getResponseCode() >= 400) {
+		int code = conn.getResponseCode();
+		if (code >= 400) {
 			conn.disconnect();
-			throw new IOException("HTTP " + conn.getResponseCode() + " for " + url);
+			throw new IOException("HTTP " + code + " for " + url);
 		}
 		long total = conn.getContentLength();
 		long done = 0;
@@ -59,6 +59,5 @@ public class DownloadUtils {
 		if (listener != null) {
 			listener.downloaded();
 		}
-		return done;
 	}
 }
