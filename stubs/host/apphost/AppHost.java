@@ -3,7 +3,7 @@
  * launches the LAUNCHER activity from the manifest, with the content stand-in answering through
  * the JVM's proxy setting. It follows every screen the app opens and prints what each shows.
  * Taps are given as -Dtaps=skip,home_classification_layout:0 (a view id name, and for a list or
- * grid the position). Run: see the README.
+ * grid the position); an id the screen lacks is looked up in its showing dialog. Run: see the README.
  */
 package apphost;
 
@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import contentstub.ContentServer;
@@ -48,7 +51,11 @@ public class AppHost {
 		String taps = System.getProperty("taps", "");
 		for (String tap : taps.isEmpty() ? new String[0] : taps.split(",")) {
 			String[] parts = tap.split(":");
-			View view = current.findViewById(app.getResources().getIdentifier(parts[0], "id", app.getPackageName()));
+			int id = app.getResources().getIdentifier(parts[0], "id", app.getPackageName());
+			View view = current.findViewById(id);
+			if (view == null && dialog() != null) {
+				view = dialog().findViewById(id);
+			}
 			System.out.println("> tap " + tap);
 			if (view instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) view;
@@ -73,12 +80,22 @@ public class AppHost {
 			}
 		}
 		print(current.getWindow().getDecorView(), "  ");
+		if (dialog() != null) {
+			System.out.println("  dialog:");
+			print(dialog().getWindow().getDecorView(), "    ");
+		}
+	}
+
+	/** The dialog showing over the current screen, if any. */
+	private Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == current ? dialog : null;
 	}
 
 	@SuppressWarnings("unchecked")
 	private void open(Intent intent) throws Exception {
 		if (intent.getComponent() == null) {
-			System.out.println("opens outside the app: " + intent);
+			System.out.println("opens outside the app: " + intent + " " + intent.getDataString());
 			return;
 		}
 		current = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent)

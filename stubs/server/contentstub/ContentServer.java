@@ -202,11 +202,13 @@ public class ContentServer {
 		out.writeBytes(payload);
 	}
 
-	/** A zip with one entry, the shape of an APK. */
+	/** A zip with one entry, the shape of an APK; the same bytes for each request. */
 	private static byte[] apk(String name) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(out)) {
-			zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+			ZipEntry entry = new ZipEntry("AndroidManifest.xml");
+			entry.setTime(0);
+			zip.putNextEntry(entry);
 			zip.write(utf8("placeholder package " + name));
 			zip.closeEntry();
 		}

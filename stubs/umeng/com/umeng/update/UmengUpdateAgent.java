@@ -1,13 +1,16 @@
 /*
  * Stand-in for Umeng update, which no registry serves. update() asks the content stand-in for the
  * newest version and compares it with the installed versionCode; startDownload() downloads the
- * APK it names. Both answer on the main thread. There is no popup of its own: the app shows its
- * own dialog.
+ * APK it names into the external cache folder and, when the download ends well, opens the
+ * installer for it. Both answer on the main thread. There is no popup of its own: the app shows
+ * its own dialog.
  */
 package com.umeng.update;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -98,7 +101,7 @@ public class UmengUpdateAgent {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				File file = new File(context.getCacheDir(), "update_" + response.versionCode + ".apk");
+				File file = new File(context.getExternalCacheDir(), "update_" + response.versionCode + ".apk");
 				int result = 0;
 				try {
 					HttpURLConnection conn = open(response.path);
@@ -127,6 +130,11 @@ public class UmengUpdateAgent {
 						Log.i(TAG, "OnDownloadEnd " + res);
 						if (listener != null) {
 							listener.OnDownloadEnd(res, file.getAbsolutePath());
+						}
+						if (res == 1) {
+							Intent intent = new Intent(Intent.ACTION_VIEW);
+							intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+							context.startActivity(intent);
 						}
 					}
 				});

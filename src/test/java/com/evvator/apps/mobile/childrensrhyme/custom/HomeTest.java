@@ -1,5 +1,6 @@
 package com.evvator.apps.mobile.childrensrhyme.custom;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,6 +22,9 @@ import android.widget.TextView;
 import com.evvator.apps.mobile.childrensrhyme.custom.util.DensityManager;
 import com.evvator.apps.mobile.childrensrhyme.custom.util.ScreenManager;
 
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
@@ -179,7 +183,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void newerVersionShowsTheUpdateDialogWhoseButtonsDownloadOrDismiss() {
+	public void newerVersionShowsTheUpdateDialogWhoseButtonsDownloadAndOpenTheInstallerOrDismiss() throws Exception {
 		home();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -193,6 +197,13 @@ public class HomeTest {
 		assertFalse(dialog.isShowing());
 		StandIn.await(() -> logged("MobclickAgent", "update_dialog_download_success"));
 		assertTrue(logged("UmengUpdateAgent", "OnDownloadEnd 1"));
+		Intent installer = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, installer.getAction());
+		assertEquals("application/vnd.android.package-archive", installer.getType());
+		File apk = new File(installer.getData().getPath());
+		assertEquals(app.getExternalCacheDir(), apk.getParentFile());
+		byte[] served = new URL("http://app.kidsongs.example/media/kidsongs_update.apk").openStream().readAllBytes();
+		assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
 	}
 
 	@Test
