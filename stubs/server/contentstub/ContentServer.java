@@ -139,13 +139,13 @@ public class ContentServer {
 		return "{\"code\":0,\"data\":[{\"contents\":[" + contents + "],\"recommend\":[" + recommend + "]}]}";
 	}
 
-	/** A playlist's videos in order; start_index is the requested item, or the first when it is not in the list. */
+	/** A playlist's videos in order (none when its list is empty); start_index is the requested item, or the first when it is not in the list. */
 	private String playlist(String playlistId, String startIndex) {
 		if (playlistId == null || catalogue.getProperty("playlist." + playlistId + ".videos") == null) {
 			return null;
 		}
 		List<String> videos = list("playlist." + playlistId + ".videos");
-		String start = videos.contains(startIndex) ? startIndex : videos.get(0);
+		String start = videos.contains(startIndex) ? startIndex : videos.isEmpty() ? "0" : videos.get(0);
 		StringBuilder contents = new StringBuilder();
 		for (String id : videos) {
 			append(contents, quote(id) + ":{\"id\":" + quote(id) + ",\"fee_type\":\"0\",\"name\":" + quote(videoName(id))
@@ -162,7 +162,8 @@ public class ContentServer {
 	}
 
 	private List<String> list(String key) {
-		return Arrays.asList(catalogue.getProperty(key).split(","));
+		String value = catalogue.getProperty(key);
+		return value.isEmpty() ? Arrays.asList() : Arrays.asList(value.split(","));
 	}
 
 	private byte[] file(String name) throws IOException {

@@ -181,12 +181,12 @@ public class RhymeManagementActivity extends BaseActivity {
 					if (!dir.exists()) {
 						dir.mkdirs();
 					}
-					// The file and its database record are removed only when the file is found in
-					// the downloads folder. The bean leaves the list either way.
+					// The file is removed when it is found in the downloads folder. The database
+					// record and the bean go either way.
 					if (FileUtil.existFileByName(dir, bean.getName())) {
 						FileUtil.deleteFileByName(dir, bean.getName());
-						DBHelper.getInstance(RhymeManagementActivity.this).deleteRecord(bean);
 					}
+					DBHelper.getInstance(RhymeManagementActivity.this).deleteRecord(bean);
 					beans.remove(bean);
 				}
 			}

@@ -66,8 +66,8 @@ public class StartingActivity extends BaseActivity {
 				}
 				defaultFinish();// 关闭闪屏页面
 				Intent intent = new Intent();
-				// A type other than -1, 1 or 2 opens nothing, yet the splash is already finished.
-				if (type == -1) {// 到首页
+				// A type other than 1 or 2 opens the home screen, as -1 does.
+				if (type != 1 && type != 2) {// 到首页
 					openActivity(HomeActivity.class);
 				} else if (type == 1) {// 到播放页面
 					ComponentName component = new ComponentName(StartingActivity.this, VideoPlayerActivity.class);
@@ -156,6 +156,13 @@ public class StartingActivity extends BaseActivity {
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A splash left before its delay routes nowhere.
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	private void start() {
 		int saveCode = mSharedPreferences.getInt("versionCode", 0);
 		boolean isNoFirst = mSharedPreferences.getBoolean("isNoFirst", false);

@@ -61,6 +61,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -306,7 +307,7 @@ public class VideoPlayerActivity extends BaseActivity {
 
 			@Override
 			public void onProgressChanged(VerticalSeekBar seekBar, int progress, boolean fromUser) {
-				if (currentSound <= 0) {
+				if (progress <= 0) {
 					voice.setBackgroundResource(R.drawable.voice_label_no);
 				} else {
 					voice.setBackgroundResource(R.drawable.voice_label);
@@ -365,6 +366,10 @@ public class VideoPlayerActivity extends BaseActivity {
 						listview.setAdapter(adapter);
 						// 播放视频
 						Log.i(TAG, "successful");
+						// An empty playlist leaves the list empty and plays nothing.
+						if (videos.isEmpty()) {
+							return;
+						}
 						// The parser's cursor picks the first item to play. Only JSONException is
 						// caught here.
 						curIndex = jsonHandler.getCursor();
@@ -653,6 +658,8 @@ public class VideoPlayerActivity extends BaseActivity {
 			player.seekTo(currentPosition);
 			player.start();
 			IS_PAUSED = false;
+			// The progress loop stopped while paused.
+			handler.sendEmptyMessageDelayed(PLAYING_TAG, 200);
 		}
 	}
 
@@ -706,6 +713,7 @@ public class VideoPlayerActivity extends BaseActivity {
 			// mm:ss of a millisecond Date. For example, 185000 ms shows "03:05", and minutes roll
 			// over past one hour.
 			SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss");
+			dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 			String totalTimeStr = dateFormat.format(new Date(totalTime));
 			String curTimeStr = dateFormat.format(new Date(curTime));
 			timeShow.setText(curTimeStr + "/" + totalTimeStr);
@@ -821,6 +829,7 @@ public class VideoPlayerActivity extends BaseActivity {
 	private class AsyncDownloader extends AsyncTask<Void, String, String> {
 		private VideoBean video;
 		private Context context;
+		private boolean failed;
 
 		public AsyncDownloader(VideoBean video, Context context) {
 			this.video = video;
@@ -829,8 +838,8 @@ public class VideoPlayerActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			// This defaults to the success text and is replaced only when external storage is not
-			// mounted.
+			// This defaults to the success text and is replaced when external storage is not
+			// mounted or the transfer fails.
 			String result = video.getName() + "  下载完成!";
 			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				try {
@@ -848,13 +857,16 @@ public class VideoPlayerActivity extends BaseActivity {
 						savePath.createNewFile();
 					}
 					// Record order is insertRecord in onPreExecute on the UI thread, then state 0
-					// before the transfer, then state 1 in onPostExecute.
+					// before the transfer, then state 1 in onPostExecute, or no record if it failed.
 					DBHelper.getInstance(context).updateRecord(video, 0);
 					DownloadUtils.download(video.getMp4().getUrl(), savePath, false, null);
 				} catch (Exception e) {
 					e.printStackTrace();
+					failed = true;
+					result = video.getName() + "  下载失败!";
 				}
 			} else {
+				failed = true;
 				result = "请插入SD卡";
 			}
 			return result;
@@ -870,7 +882,11 @@ public class VideoPlayerActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			DBHelper.getInstance(context).updateRecord(video, 1);
+			if (failed) {
+				DBHelper.getInstance(context).deleteRecord(video);
+			} else {
+				DBHelper.getInstance(context).updateRecord(video, 1);
+			}
 			showShortToast(result);
 		}
 

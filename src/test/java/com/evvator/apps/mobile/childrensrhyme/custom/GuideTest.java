@@ -1,6 +1,7 @@
 package com.evvator.apps.mobile.childrensrhyme.custom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,5 +104,16 @@ public class GuideTest {
 		View shown = notification.contentView.apply(app, new FrameLayout(app));
 		assertEquals("100%", ((TextView) shown.findViewById(R.id.notification_update_progress_percent)).getText().toString());
 		assertEquals("literacy 下载完成", ((TextView) shown.findViewById(R.id.notification_update_state)).getText().toString());
+	}
+
+	@Test
+	public void aFailedDownloadTakesItsNotificationAway() {
+		Constant.LOADRECOMMENDBEAN.link = "http://app.kidsongs.example/missing/literacy.apk";
+		guide.findViewById(R.id.skip).performClick();
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(notifications).size());
+		StandIn.await(() -> shadowOf(notifications).size() == 0);
+		shadowOf(app).getNextStartedActivity();
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }

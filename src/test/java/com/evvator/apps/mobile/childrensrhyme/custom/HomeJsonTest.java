@@ -43,6 +43,11 @@ public class HomeJsonTest {
 		assertNull(handler.getHomeData());
 
 		assertFalse(new HomeHandler().parseJSON(new JSONObject("{\"data\":[{\"contents\":[],\"recommend\":[{\"end_time\":\"soon\"}]}]}")));
+		assertFalse(new HomeHandler().parseJSON(new JSONObject("{\"data\":[]}")));
+
+		handler = new HomeHandler();
+		assertTrue(handler.parseJSON(new JSONObject("{\"data\":[{\"contents\":[{\"playlist_id\":\"8\",\"item_info\":[]}],\"recommend\":[]}]}")));
+		assertNull(handler.getHomeData().get(0).getItem_info().getId());
 	}
 
 	@Test

@@ -113,7 +113,7 @@ public class OfflineListTest {
 		assertEquals(0, grid().getCount());
 		assertFalse(files[1].exists() || files[2].exists());
 		assertEquals(-2, state("1002"));
-		assertEquals(1, state("1001"));
+		assertEquals(-2, state("1001"));
 
 		open();
 		assertEquals(0, grid().getCount());

@@ -10,6 +10,7 @@ import android.os.Environment;
 
 import com.evvator.apps.mobile.childrensrhyme.custom.bean.VideoBean;
 import com.evvator.apps.mobile.childrensrhyme.custom.db.DBHelper;
+import com.evvator.apps.mobile.childrensrhyme.custom.db.DBOperator;
 import com.evvator.apps.mobile.childrensrhyme.custom.json.Mp4Handler;
 import com.evvator.apps.mobile.childrensrhyme.custom.json.VideoListHandler;
 
@@ -53,6 +54,11 @@ public class PlayerRulesTest {
 		handler = new VideoListHandler();
 		assertEquals(1, handler.parseJSON(list("7", "[1,2]", video("1") + ",\"2\":{\"id\":\"2\"}")).size());
 		assertEquals(-1, handler.getCursor());
+
+		handler = new VideoListHandler();
+		assertEquals(2, handler.parseJSON(list("2", "[1, 2]", video("1") + "," + video("2"))).size());
+		assertEquals(1, handler.getCursor());
+		assertTrue(new VideoListHandler().parseJSON(new JSONObject("{\"data\":{}}")).isEmpty());
 	}
 
 	@Test
@@ -93,5 +99,11 @@ public class PlayerRulesTest {
 
 		db.deleteRecord(a);
 		assertEquals(-2, db.queryState(11));
+
+		// An upgrade empties the table and keeps it usable.
+		DBOperator operator = new DBOperator(app);
+		operator.onUpgrade(operator.getWritableDatabase(), 1, 2);
+		assertEquals(-2, db.queryState(12));
+		assertTrue(db.insertRecord(a));
 	}
 }

@@ -2,6 +2,7 @@ package com.evvator.apps.mobile.childrensrhyme.custom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,8 @@ import com.evvator.apps.mobile.childrensrhyme.custom.ui.VerticalSeekBar;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -53,6 +57,7 @@ public class PlayerTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private Activity player;
+	private ActivityController<VideoPlayerActivity> controller;
 
 	@BeforeClass
 	public static void standIn() throws Exception {
@@ -78,8 +83,9 @@ public class PlayerTest {
 	}
 
 	private void online(String playlist, String start) {
-		player = Robolectric.buildActivity(VideoPlayerActivity.class, new Intent().putExtra("is_from_home", true)
-				.putExtra("playlist_id", playlist).putExtra("start_index", start)).setup().get();
+		controller = Robolectric.buildActivity(VideoPlayerActivity.class, new Intent().putExtra("is_from_home", true)
+				.putExtra("playlist_id", playlist).putExtra("start_index", start)).setup();
+		player = controller.get();
 		StandIn.await(() -> list().getAdapter() != null);
 	}
 
@@ -169,6 +175,12 @@ public class PlayerTest {
 		assertEquals("01:00/03:05", ((TextView) player.findViewById(R.id.video_time)).getText().toString());
 		int width = app.getResources().getDisplayMetrics().widthPixels;
 		assertEquals((int) (width * (60000 / 185000f)), player.findViewById(R.id.video_progress_played).getLayoutParams().width);
+		controller.pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		controller.resume();
+		((VideoView) player.findViewById(R.id.video_player)).seekTo(120000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals("02:00/03:05", ((TextView) player.findViewById(R.id.video_time)).getText().toString());
 
 		click(R.id.video_voice);
 		View panel = player.findViewById(R.id.video_voice_select);
@@ -240,7 +252,7 @@ public class PlayerTest {
 	}
 
 	@Test
-	public void downloadSavesTheVideoAndRecordsIt() {
+	public void downloadSavesTheVideoAndRecordsIt() throws Exception {
 		online("101", "1002");
 		DBHelper db = DBHelper.getInstance(app);
 		click(R.id.video_download);
@@ -264,6 +276,29 @@ public class PlayerTest {
 		db.updateRecord(bean("1003", "找朋友"), 0);
 		click(R.id.video_download);
 		assertEquals("找朋友 正在下载", toast());
+
+		click(R.id.video_play_next);
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		click(R.id.video_download);
+		StandIn.await(() -> toast().endsWith("下载失败!"));
+		StandIn.start();
+		assertEquals(-2, db.queryState(1001));
+		assertEquals(1, db.getDownloadCount());
+	}
+
+	@Test
+	public void anEmptyPlaylistShowsAnEmptyListAndPlaysNothing() throws Exception {
+		String catalogue = new String(Files.readAllBytes(new File("stubs/server/data/catalogue.properties").toPath()), StandardCharsets.UTF_8);
+		StandIn.serveWith("catalogue.properties", catalogue + "\nplaylist.107.videos=\n");
+		try {
+			online("107", null);
+		} finally {
+			StandIn.start();
+		}
+		assertEquals(0, list().getAdapter().getCount());
+		assertNull(video().getVideoPath());
 	}
 
 	@Test

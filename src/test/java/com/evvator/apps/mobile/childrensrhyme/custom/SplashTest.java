@@ -2,7 +2,6 @@ package com.evvator.apps.mobile.childrensrhyme.custom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +64,7 @@ public class SplashTest {
 		assertEquals("102", player.getStringExtra("playlist_id"));
 		assertEquals("1005", player.getStringExtra("start_index"));
 
-		assertNull(splash(1, true, null, notification("7", "102", null)));
+		assertEquals(HomeActivity.class.getName(), splash(1, true, null, notification("7", "102", null)).getComponent().getClassName());
 	}
 
 	@Test

@@ -28,8 +28,9 @@ public class DBOperator extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// An upgrade discards every stored download row.
+		// An upgrade discards every stored download row and starts an empty table.
 		String sqlTable = "drop table if exists video";
 		db.execSQL(sqlTable);
+		onCreate(db);
 	}
 }

@@ -36,7 +36,7 @@ public class HomeHandler extends BaseJSONHandler {
 			// get data JSONArray
 			JSONArray dataArray = obj.getJSONArray("data");
 			// get first data object
-			JSONObject contents = dataArray.optJSONObject(0);
+			JSONObject contents = dataArray.getJSONObject(0);
 
 			Log.i(TAG, "A2");
 
@@ -86,17 +86,17 @@ public class HomeHandler extends BaseJSONHandler {
 					if (playlist.has("item_info")) {
 
 						// Only the first element of the item_info array is read, and any further
-						// entries are ignored.
+						// entries are ignored. An empty array leaves an empty item.
 						JSONObject jsonObject = playlist.getJSONArray(
 								"item_info").optJSONObject(0);
 
 						HomeItemBean itemInfo = new HomeItemBean();
 
-						if (jsonObject.has("id")) {
+						if (jsonObject != null && jsonObject.has("id")) {
 							itemInfo.setId(jsonObject.getString("id"));
 						}
 
-						if (jsonObject.has("name")) {
+						if (jsonObject != null && jsonObject.has("name")) {
 							itemInfo.setName(jsonObject.getString("name"));
 						}
 

@@ -35,13 +35,16 @@ public class VideoListHandler extends BaseJSONHandler {
 				jObject = json
 						.getJSONObject("data")
 						.getJSONObject(new StringBuilder(String.valueOf(iterator.next())).toString());
+			} else {
+				return beans;
 			}
 
 			int start = jObject.getInt("start_index");
-			// order_list arrives as a string: "[3,1,2]" has its brackets stripped and is split on
-			// commas into {3, 1, 2}.
-			String[] strs = jObject.getString("order_list").replace("[", "")
-					.replace("]", "").trim().split(",");
+			// order_list arrives as a string: "[3,1,2]" or "[3, 1, 2]" has its brackets stripped and
+			// is split on commas into {3, 1, 2}; "[]" gives no orders.
+			String list = jObject.getString("order_list").replace("[", "")
+					.replace("]", "").trim();
+			String[] strs = list.isEmpty() ? new String[0] : list.split("\\s*,\\s*");
 			int[] orders = new int[strs.length];
 			for (int i = 0; i < strs.length; i++) {
 				orders[i] = Integer.valueOf(strs[i]);

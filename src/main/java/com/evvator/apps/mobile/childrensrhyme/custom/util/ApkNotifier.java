@@ -105,6 +105,8 @@ public class ApkNotifier extends AsyncTask<Void, Integer, Boolean> {
             intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
             context.startActivity(intent);
             Log.i(TAG, "onPostExecute---5");
+        } else {
+            nManager.cancel(NOTIFICATION_APK_DOWNLOAD_ONGOING);
         }
     }
 
@@ -113,12 +115,12 @@ public class ApkNotifier extends AsyncTask<Void, Integer, Boolean> {
         super.onPreExecute();
         Log.i(TAG, "onPreExecute");
         apkFile = new File(context.getExternalCacheDir(), apkName + ".apk");
+        NOTIFICATION_APK_DOWNLOAD_ONGOING = apkFile.getName().hashCode();
         try {
             if (apkFile.exists()) {
                 apkFile.delete();
             }
             apkFile.createNewFile();
-            NOTIFICATION_APK_DOWNLOAD_ONGOING = apkFile.getName().hashCode();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -154,7 +156,10 @@ public class ApkNotifier extends AsyncTask<Void, Integer, Boolean> {
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 notification.contentView.setImageViewBitmap(R.id.notification_update_launcher,
                         loadedImage);
-                nManager.notify(NOTIFICATION_APK_DOWNLOAD_ONGOING, notification);
+                // An icon that arrives after the download ended does not show the notification again.
+                if (getStatus() != Status.FINISHED) {
+                    nManager.notify(NOTIFICATION_APK_DOWNLOAD_ONGOING, notification);
+                }
             }
         });
         // 设置当前的状态
@@ -190,7 +195,7 @@ public class ApkNotifier extends AsyncTask<Void, Integer, Boolean> {
 
                 @Override
                 public void downloading(int progress) {
-                    onProgressUpdate(progress);
+                    publishProgress(progress);
                     Log.i(TAG, "downloading---" + progress);
                 }
 

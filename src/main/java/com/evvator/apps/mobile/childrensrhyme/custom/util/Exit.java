@@ -2,16 +2,18 @@ package com.evvator.apps.mobile.childrensrhyme.custom.util;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 
 public class Exit {
 
 	public final static String EXIT_APP_MESSAGE_INTENT = "android.intent.action.Exit_App";
 
-	private boolean isExit = false;
+	private volatile boolean isExit = false;
 
 	private Runnable task = new Runnable() {
 		public void run() {
 			isExit = false; // 取消退出
+			Looper.myLooper().quit();
 		}
 	};
 
