@@ -34,7 +34,7 @@ public class VideoListHandler extends BaseJSONHandler {
 			if (iterator.hasNext()) {
 				jObject = json
 						.getJSONObject("data")
-						.getJSONObject(new StringBuilder(String.valueOf(iterator.next())).toString());
+						.getJSONObject(iterator.next());
 			} else {
 				return beans;
 			}
@@ -61,13 +61,10 @@ public class VideoListHandler extends BaseJSONHandler {
 				}
 				// Orders with no entry in contents are skipped, so beans can be shorter than
 				// order_list.
-				if (contentJsonObject.has(new StringBuilder(String
-						.valueOf(order)).toString())) {
-					Log.i(TAG, new StringBuilder(String.valueOf(order))
-							.toString());
+				if (contentJsonObject.has(String.valueOf(order))) {
+					Log.i(TAG, String.valueOf(order));
 					JSONObject videoJson = contentJsonObject
-							.getJSONObject(new StringBuilder().append(order)
-									.toString());
+							.getJSONObject(String.valueOf(order));
 					VideoBean bean = new VideoBean();
 					bean.setId(videoJson.getString("id"));
 					bean.setFee_type(videoJson.getString("fee_type"));
