@@ -160,8 +160,8 @@ public class VideoPlayerActivity extends BaseActivity {
 		// Video layout
 		player = (VideoView) findViewById(R.id.video_player);
 		videoProgress = (ProgressBar) findViewById(R.id.video_progress_bar);
-		progressCache = (View) findViewById(R.id.video_progress_cache);
-		progressPlayed = (View) findViewById(R.id.video_progress_played);
+		progressCache = findViewById(R.id.video_progress_cache);
+		progressPlayed = findViewById(R.id.video_progress_played);
 		progressLayout = (RelativeLayout) findViewById(R.id.video_progress_layout);
 		timeShow = (TextView) findViewById(R.id.video_time);
 
@@ -457,9 +457,9 @@ public class VideoPlayerActivity extends BaseActivity {
 	 */
 	private void initSysSound() {
 		// 系统最大声音
-		int maxProgress = (int) am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		int maxProgress = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// 当前系统音量
-		currentSound = (int) am.getStreamVolume(AudioManager.STREAM_MUSIC);
+		currentSound = am.getStreamVolume(AudioManager.STREAM_MUSIC);
 		voiceChangeVS.setMax(maxProgress);
 		voiceChangeVS.setProgress(currentSound);
 		if (currentSound <= 0) {

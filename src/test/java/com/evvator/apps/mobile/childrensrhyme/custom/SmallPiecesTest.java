@@ -80,7 +80,7 @@ public class SmallPiecesTest {
 
 	@Test
 	public void scaledBitmapTakesTheWidthAndKeepsTheRatio() {
-		Bitmap scaled = ScaleBitmapDisplayer.zoomDrawable(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888), 100);
+		Bitmap scaled = ScaleBitmapDisplayer.zoomBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888), 100);
 		assertEquals(100, scaled.getWidth());
 		assertEquals(50, scaled.getHeight());
 

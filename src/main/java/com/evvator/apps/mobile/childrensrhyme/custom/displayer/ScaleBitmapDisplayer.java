@@ -21,22 +21,20 @@ public class ScaleBitmapDisplayer implements BitmapDisplayer {
 	@Override
 	public void display(Bitmap bitmap, ImageAware imageAware,
 			LoadedFrom loadedFrom) {
-		Bitmap zoomDrawable = zoomDrawable(bitmap, w);
-		imageAware.setImageBitmap(zoomDrawable);
+		imageAware.setImageBitmap(zoomBitmap(bitmap, w));
 	}
 
-	public static Bitmap zoomDrawable(Bitmap rawBitMap, float w) {
+	public static Bitmap zoomBitmap(Bitmap rawBitMap, float w) {
 
 		// 得到图片的宽，高
 		int width = rawBitMap.getWidth();
 		int height = rawBitMap.getHeight();
 		// 取得想要缩放的matrix参数
 		Matrix matrix = new Matrix();
-		float scaleWidht = ((float) w / width);
-		float scaleHeight = ((float) w / width) * height;
+		float scale = w / width;
 		// Both axes use w / width. For example, 200x100 with w = 100 gives scale 0.5 and a 100x50
 		// bitmap.
-		matrix.postScale(scaleWidht, scaleWidht);
+		matrix.postScale(scale, scale);
 
 		// 得到新的图片
 
