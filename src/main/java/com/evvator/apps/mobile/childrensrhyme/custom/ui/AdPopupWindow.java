@@ -46,10 +46,7 @@ public class AdPopupWindow {
 	}
 
 	public void show(View parent) {
-		int[] offset = new int[2];
-		parent.getLocationOnScreen(offset);
-		// Always centered in the parent's window; the screen offset read above does not affect
-		// placement.
+		// Always centered in the parent's window.
 		window.showAtLocation(parent, Gravity.CENTER, 0, 0);
 	}
 

@@ -46,8 +46,6 @@ public class ExitWindow {
 	}
 
 	public void show(View parent) {
-		int[] offset = new int[2];
-		parent.getLocationOnScreen(offset);
 		window.showAtLocation(parent, Gravity.CENTER, 0, 0);
 	}
 
