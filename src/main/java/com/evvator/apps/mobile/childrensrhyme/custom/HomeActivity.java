@@ -88,7 +88,7 @@ public class HomeActivity extends BaseActivity {
     private HomeRecommendBean recommendBean;
     private boolean isShow = false;
     // 推荐是否不可关闭
-    private boolean isFouce = false;
+    private boolean isUnclosable = false;
     
     // 设置GridViewItem的宽高
     private int itemWidth;
@@ -207,7 +207,7 @@ public class HomeActivity extends BaseActivity {
             public void onDismiss() {
                 // The back key hides the recommendation before showing this window. It comes back
                 // only when it is shown and cannot be closed; in every other case it stays hidden.
-                if(isShow && isFouce) {
+                if(isShow && isUnclosable) {
                     // 推荐不可关闭时，退出窗口关闭后重新显示推荐
                     mRecommendLayout.setVisibility(View.VISIBLE);
                     
@@ -463,7 +463,7 @@ public class HomeActivity extends BaseActivity {
                 // 将time转成时间戳,然后比较
                 if(recommendBean != null && !TextUtils.isEmpty(recommendBean.recommend_pic)) {
                     // 这个时候再判断是否可以关闭，首先判断是否可以关闭
-                    isFouce = recommendBean.closable ? false:true;
+                    isUnclosable = !recommendBean.closable;
                     boolean isChannelShow = false;
                     // 已知渠道，判断是否渠道在渠道里，如果在显示，如果不在不显示
                     String mChannel = ChanelUtils.getUmengChannel(HomeActivity.this);
@@ -556,7 +556,7 @@ public class HomeActivity extends BaseActivity {
                     // When the recommendation cannot be closed, the close button is hidden. Only
                     // the exit window can then hide it, and it reappears when that window is
                     // dismissed.
-                    if (isFouce) {
+                    if (isUnclosable) {
                         mHomeRecommendClose.setVisibility(View.GONE);
                     } else {
                         mHomeRecommendClose.setVisibility(View.VISIBLE);
@@ -827,7 +827,7 @@ public class HomeActivity extends BaseActivity {
         // the event.
         if((keyCode == KeyEvent.KEYCODE_BACK) ) {
             // 推荐显示且可关闭时，返回键先关闭推荐
-           if(mRecommendLayout.getVisibility() == View.VISIBLE && !isFouce) {
+           if(mRecommendLayout.getVisibility() == View.VISIBLE && !isUnclosable) {
                 mRecommendLayout.setVisibility(View.GONE);
                 return true;
             }

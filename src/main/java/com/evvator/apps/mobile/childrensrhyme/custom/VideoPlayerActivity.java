@@ -432,7 +432,7 @@ public class VideoPlayerActivity extends BaseActivity {
 	 * @param changeMode
 	 *            true 更改模式
 	 */
-	private void changePlayeMode(boolean changeMode) {
+	private void changePlayMode(boolean changeMode) {
 		boolean is_looping = mSharedPreferences.getBoolean("is_looping", false);
 		if (changeMode) {
 			SharedPreferences.Editor editor = mSharedPreferences.edit();
@@ -449,7 +449,7 @@ public class VideoPlayerActivity extends BaseActivity {
 		// This re-reads the preference to refresh the icon. With changeMode false it only
 		// refreshes.
 		initPlayMode();
-		Log.i(TAG, "changePlayeMode:" + changeMode);
+		Log.i(TAG, "changePlayMode:" + changeMode);
 	}
 
 	/**
@@ -528,7 +528,7 @@ public class VideoPlayerActivity extends BaseActivity {
 			}
 			break;
 		case R.id.video_loop:
-			changePlayeMode(true);
+			changePlayMode(true);
 			break;
 		case R.id.video_download://下载
 			if (BaseApplication.download_limit < 1) {
@@ -721,15 +721,17 @@ public class VideoPlayerActivity extends BaseActivity {
 			// 50 % buffered gives a 640 px cache bar. The views are removed and added again with
 			// new widths on each tick.
 			float cacheRate = datas[1] / 100f;
-			float randomRate = curTime / (float) totalTime;
+			float playedRate = curTime / (float) totalTime;
 			progressLayout.removeView(progressCache);
 			progressLayout.removeView(progressPlayed);
-			RelativeLayout.LayoutParams cacheParams = new RelativeLayout.LayoutParams((int) (width * cacheRate), -1);
-			cacheParams.addRule(RelativeLayout.ALIGN_RIGHT, -1);
+			RelativeLayout.LayoutParams cacheParams = new RelativeLayout.LayoutParams((int) (width * cacheRate),
+					RelativeLayout.LayoutParams.MATCH_PARENT);
+			cacheParams.addRule(RelativeLayout.ALIGN_RIGHT, RelativeLayout.TRUE);
 			progressLayout.addView(progressCache, cacheParams);
-			RelativeLayout.LayoutParams randomParams = new RelativeLayout.LayoutParams((int) (width * randomRate), -1);
-			randomParams.addRule(RelativeLayout.ALIGN_RIGHT, -1);
-			progressLayout.addView(progressPlayed, randomParams);
+			RelativeLayout.LayoutParams playedParams = new RelativeLayout.LayoutParams((int) (width * playedRate),
+					RelativeLayout.LayoutParams.MATCH_PARENT);
+			playedParams.addRule(RelativeLayout.ALIGN_RIGHT, RelativeLayout.TRUE);
+			progressLayout.addView(progressPlayed, playedParams);
 			handler.sendEmptyMessageDelayed(PLAYING_TAG, 200);
 		}
 	}
