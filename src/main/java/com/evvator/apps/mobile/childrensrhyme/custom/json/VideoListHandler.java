@@ -80,13 +80,13 @@ public class VideoListHandler extends BaseJSONHandler {
 					if (videoJson.has("icon_108x81")) {
 						Log.i(TAG, "icon_108x81");
 						JSONObject icon_108x81JsonObject = videoJson.getJSONObject("icon_108x81");
-						Icon_108x81 icon_108x81Bean = new IconHandler1().parseJSON(icon_108x81JsonObject);
+						Icon_108x81 icon_108x81Bean = new Icon108x81Handler().parseJSON(icon_108x81JsonObject);
 						bean.setIcon_108x81(icon_108x81Bean);
 					}
 					if (videoJson.has("icon_140x105")) {
 						Log.i(TAG, "icon_140x105");
 						JSONObject icon_140x105JsonObject = videoJson.getJSONObject("icon_140x105");
-						Icon_140x105 icon_140x105Bean = new IconHandler2().parseJSON(icon_140x105JsonObject);
+						Icon_140x105 icon_140x105Bean = new Icon140x105Handler().parseJSON(icon_140x105JsonObject);
 						bean.setIcon_140x105(icon_140x105Bean);
 					}
 					beans.add(bean);

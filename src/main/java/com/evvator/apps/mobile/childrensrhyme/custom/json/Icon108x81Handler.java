@@ -1,21 +1,21 @@
 package com.evvator.apps.mobile.childrensrhyme.custom.json;
 
 import com.evvator.apps.mobile.childrensrhyme.custom.base.BaseJSONHandler;
-import com.evvator.apps.mobile.childrensrhyme.custom.bean.Icon_140x105;
+import com.evvator.apps.mobile.childrensrhyme.custom.bean.Icon_108x81;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class IconHandler2 extends BaseJSONHandler {
+public class Icon108x81Handler extends BaseJSONHandler {
 
 	@Override
-	public Icon_140x105 parseJSON(JSONObject object) {
+	public Icon_108x81 parseJSON(JSONObject object) {
 		// Returns null only for null input. Missing keys leave fields unset, and a read error
 		// returns the partly filled bean.
-		Icon_140x105 bean = null;
+		Icon_108x81 bean = null;
 		if(object != null){
 			try {
-				bean =  new Icon_140x105();
+				bean =  new Icon_108x81();
 				if(object.has("url")){
 					bean.setUrl(object.getString("url"));
 				}
