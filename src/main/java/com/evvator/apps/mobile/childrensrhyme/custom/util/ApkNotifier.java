@@ -127,7 +127,7 @@ public class ApkNotifier extends AsyncTask<Void, Integer, Boolean> {
         Log.i(TAG, "onPreExecute---1");
         // Init Notification
         nManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        int titleIconId = getlauncherId();
+        int titleIconId = getLauncherId();
         long when = System.currentTimeMillis();
         notification = new Notification(titleIconId, apkName, when);
         notification.flags = Notification.FLAG_ONGOING_EVENT; // 设置为正在进行时间，即初始化中
@@ -215,7 +215,7 @@ public class ApkNotifier extends AsyncTask<Void, Integer, Boolean> {
         return isFinished;
     }
 
-    public int getlauncherId() {
+    public int getLauncherId() {
         int resId = R.drawable.ic_launcher_animal_72;
         String packageName = context.getPackageName();
         if (!TextUtils.isEmpty(packageName)) {
