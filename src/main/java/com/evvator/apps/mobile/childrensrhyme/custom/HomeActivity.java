@@ -309,7 +309,7 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
-                Log.i("HomeActivity", content);
+                Log.i(TAG, content);
                 try {
                     JSONObject object = new JSONObject(content);
                     RecommendHandler jsonHandler = new RecommendHandler();
